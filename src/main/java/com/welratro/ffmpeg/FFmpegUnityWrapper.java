@@ -41,19 +41,17 @@ public class FFmpegUnityWrapper extends Fragment {
         // When unsupported only a log line is written, so Unity receives no callback.
         if (FFmpeg.getInstance(context).isSupported()) {
             // Split into arguments, keeping quoted parts together and dropping the quotes.
-            String join = command;
             List<String> matchList = new ArrayList<String>();
             // Each token is a quoted run or a run of non-spaces; e.g. -i "a b.mp4" out.mp4 gives
             // [-i, a b.mp4, out.mp4].
             Pattern regex = Pattern.compile("([^\"]\\S*|\".+?\")\\s*");
-            Matcher regexMatcher = regex.matcher(join);
+            Matcher regexMatcher = regex.matcher(command);
             while (regexMatcher.find()) {
                 // Every quote is stripped, so an argument cannot carry a literal quote character.
-                matchList.add(regexMatcher.group(1).replace(("\""), ""));
+                matchList.add(regexMatcher.group(1).replace("\"", ""));
             }
 
-            String[] arr = new String[matchList.size()];
-            arr = matchList.toArray(arr);
+            String[] arr = matchList.toArray(new String[matchList.size()]);
 
             // Any type other than "FFmpeg" or "FFprobe" matches no case, so nothing runs and no
             // callback fires.
