@@ -51,17 +51,17 @@ public class FFmpegUnityWrapper extends Fragment {
                 matchList.add(regexMatcher.group(1).replace("\"", ""));
             }
 
-            String[] arr = matchList.toArray(new String[matchList.size()]);
+            String[] arguments = matchList.toArray(new String[matchList.size()]);
 
             // Any type other than "FFmpeg" or "FFprobe" matches no case, so nothing runs and no
             // callback fires.
             switch (command_type) {
                 case "FFmpeg":
-                   FFmpeg.getInstance(context).execute(arr, GetFFmpegCallback());
+                   FFmpeg.getInstance(context).execute(arguments, GetFFmpegCallback());
                    break;
 
                 case "FFprobe":
-                    FFprobe.getInstance(context).execute(arr, GetFFmpegCallback());
+                    FFprobe.getInstance(context).execute(arguments, GetFFmpegCallback());
                     break;
             }
         } else {
